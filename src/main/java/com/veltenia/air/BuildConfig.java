@@ -1,0 +1,5 @@
+package com.veltenia.air;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

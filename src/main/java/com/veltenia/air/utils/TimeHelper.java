@@ -1,0 +1,281 @@
+package com.veltenia.air.utils;
+
+import android.text.format.Time;
+import android.util.Log;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+public class TimeHelper {
+
+	public static final String NOT_VALID = "";
+
+	/**
+	 * Parses strings laid out as "2013-10-31T14:05". Fields after the minutes are not read.
+	 */
+	private static final SimpleDateFormat simpelDateFormat = new SimpleDateFormat("y-MM-dd'T'HH:mm");
+	private static final SimpleDateFormat sharedMsgDateFormat = new SimpleDateFormat("d MMM 'at' HH:mm");
+
+	private static final String TAG = TimeHelper.class.getName();
+
+	public static String getTimeDate(final String theTime, final String theFormat) {
+
+		if (isValid(theTime)) {
+			String xTime = getTime(theTime);	
+			String xDate = dateToString(theTime, theFormat);
+			// The time comes first, e.g. "14:05, " followed by the date as formatted by theFormat.
+			return xTime + ", " + xDate;	
+		} else {	
+			return NOT_VALID + theTime;
+		}
+	}
+
+	public static String getTime(final String theTime) {
+
+		if( isValid(theTime)) {
+			// The offsets assume "YYYY-MM-DDTHH:MM". For example, "2013-10-31T14:05" gives
+			// "14:05". The other getters cut the same layout at fixed positions.
+			return theTime.substring(11, 16);	
+		} else {
+			return NOT_VALID + theTime;
+		}
+	}
+
+	public static String getHour(final String theTime) {
+
+		if( isValid(theTime)) {
+			return theTime.substring(11, 13);	
+		} else {
+			return NOT_VALID + theTime;
+		}
+	}
+
+	public static String getMinutes(final String theTime) {
+
+		if( isValid(theTime)) {
+			return theTime.substring(14, 16);	
+		} else {
+			return NOT_VALID + theTime;
+		}
+	}
+
+	public static String getDate(final String theTime) {	
+
+		if( isValid(theTime) ) {
+			return theTime.substring(0,10);
+		} else {
+			return NOT_VALID + theTime;
+		}
+	}
+
+	public static String getDay(final String theTime) {
+
+		if( isValid(theTime) ) {
+			return theTime.substring(8,10);
+		} else {
+			return NOT_VALID + theTime;
+		}
+	}
+	public static String getMonth(final String theTime) {
+
+		if( isValid(theTime) ) {
+			return theTime.substring(5,7);
+		} else {
+			return NOT_VALID + theTime;
+		}
+	}
+	
+	public static String getYear(final String theTime) {
+
+		if( isValid(theTime) ) {
+			return theTime.substring(0,4);
+		} else {
+			return NOT_VALID + theTime;
+		}
+	}
+
+	public static boolean isToday(String date) {
+		return false;
+	}
+
+	public static boolean isBeforeToday(String date) {
+		return false;
+	}
+	
+	public static boolean isAfterToday(String date) {
+		return false;
+	}
+
+	/**
+	 * Returns true if the time String is valid and false otherwise.
+	 */
+	private static boolean isValid(String theTime) {
+
+		if(theTime == null) {
+			return false;
+		}
+
+		// Only the length is checked, not the layout. Every fixed substring up to index 16 stays
+		// in range, but a non-digit field still passes. In getTimeObject such a field makes
+		// Integer.valueOf throw NumberFormatException.
+		if(theTime.length() < 16) {
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * getDateTime
+	 * 
+	 * %d - monthday [1-31] 
+	 * %H - hour of the day [0-23] 
+	 * %I - hour [1-12] 
+	 * %m - month [1-12] 
+	 * %M - minutes [0-59] 
+	 * %S - seconds [0-59] 
+	 * %Y - year,    97, 98, ..., 2001, 2002, ..., etc
+	 * 
+	 * @param year
+	 * @param month
+	 * @param monthday
+	 */
+	public static String getDateTime(int year, int month, int monthday) {
+		Time time = new Time();
+		// Note month is specified as 0-11 and not as 1-12
+		time.month = month;   
+		// Only the date fields are assigned here. The hour and minute are left as the new Time has
+		// them.
+		time.monthDay = monthday;
+		time.year = year; 
+		String formatedDateTime = time.format("%Y-%m-%dT%H:%M");
+		Log.d(TAG, "formatedDateTime: " +formatedDateTime);
+
+		return formatedDateTime;
+	}
+
+	/**
+	 * getSharedMessageDateTime
+	 * 
+	 * @param date
+	 */
+	public static String getSharedMessageDateTime(String date) {
+
+		String formatedDateTime = "";
+		Date dateObj;
+		Log.d(TAG, "date: " +date);
+
+
+		if(isValid(date)) {
+			try {
+
+				// Both formatters are static and shared, so setting UTC here also changes them for
+				// every other caller. Parsing and formatting in the same zone keeps the hour
+				// unshifted.
+				simpelDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				sharedMsgDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+				dateObj = simpelDateFormat.parse(date);
+				formatedDateTime = sharedMsgDateFormat.format(dateObj);
+
+				Log.d(TAG, "formatedDateTime: " +formatedDateTime);
+			} catch (Exception ex) {
+				Log.d(TAG, "Error: " + ex.getMessage(), ex);
+			}
+		}
+		return formatedDateTime;
+	}
+
+	/**
+	 * Returns date+time as an long.
+	 * 
+	 * @param date_ Date string (YYYY-MM-DDTHH:MM).
+	 * @return The date+time as an long.
+	 */
+	public static long getDateAndTimeAsLong(String date_) {
+
+		Date date = null;
+
+		try {
+			simpelDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			// Only the date part is kept and the time is forced to midnight UTC. For example,
+			// "2013-10-31T14:05" yields the millis of 2013-10-31T00:00 UTC. A parse failure makes
+			// the method return 0.
+			date = simpelDateFormat.parse(getDate(date_) + "T00:00");
+
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		long dateAndTimeAsLong;
+		if (date != null) {
+			GregorianCalendar cal = new GregorianCalendar();
+			cal.setTime(date);
+			dateAndTimeAsLong = cal.getTimeInMillis();	
+
+		} else {
+			dateAndTimeAsLong = 0;
+		}
+
+		return dateAndTimeAsLong;
+	}
+
+	public static Time getTimeObject(String dateTime) {
+
+		Log.d(TAG, "Time is " + dateTime);
+		Time time = new Time();
+
+		// An invalid string returns a Time with none of its fields set here.
+		if(isValid(dateTime)) {
+			// Note month is specified as 0-11 and not as 1-12
+			time.month =  Integer.valueOf(getMonth(dateTime))-1;   	
+
+			time.monthDay = Integer.valueOf(getDay(dateTime));	
+			time.year = Integer.valueOf(getYear(dateTime)); 
+
+			time.hour = Integer.valueOf(getHour(dateTime)); 
+			time.minute = Integer.valueOf(getMinutes(dateTime));
+		}
+		return time;
+	}
+
+	/**
+	 * Returns a date formatted according to the format pattern.
+	 * 
+	 * @param date_ The date, like 2009-02-08T10:06:00.000+01:00.
+	 * @param format The format pattern.
+	 * @return The date formatted according to the format pattern.
+	 */
+	public static String dateToString(final String date_, final String format) {
+
+		String result;
+
+		// Only the empty string is short-cut here. Null goes on to getDateAndTimeAsLong.
+		if("".equals(date_)) {
+
+			result =  "";
+
+		} else {
+
+			try {
+
+				final long long_date = getDateAndTimeAsLong(date_);
+
+				SimpleDateFormat sdf = new SimpleDateFormat();
+				sdf.applyPattern(format);
+				// sdf uses the device's default time zone, not the UTC used to build long_date.
+				result = sdf.format(long_date);
+
+			} catch (Exception e) {
+				Log.d(TAG, "Error when parsing date, returning '?'");
+				result = "";
+			}
+		}
+
+		return result;
+	}
+
+}
