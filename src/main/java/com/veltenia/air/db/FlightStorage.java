@@ -48,7 +48,8 @@ public class FlightStorage {
 	/**
 	 * Saves a list of flights.
 	 * @param flights the flights to save
-	 * @return the number of inserted rows, or -1 if nothing was inserted
+	 * @return the id of the new stored list, which getFlightCursor reads back as searchId, or -1
+	 *         for a null or empty list or when no list was stored
 	 */
 	public static int saveFlights(List<FlightInfoItemV30> flights) {
 

@@ -1,0 +1,30 @@
+package com.veltenia.air.domain.response;
+
+import com.veltenia.network.LastModifiedSupport;
+
+import java.util.List;
+
+/**
+ * The airlines known to the backend, with the reply's Last-Modified value as token. A reply to a
+ * request whose If-Modified-Since matches is not parsed, so the call returns null then.
+ */
+public class AirlineResponse implements LastModifiedSupport {
+
+    private List<Airline> airlines;
+
+    private String lastModifiedToken;
+
+    public List<Airline> getAirlines() {
+        return airlines;
+    }
+
+    @Override
+    public String getLastModifiedToken() {
+        return lastModifiedToken;
+    }
+
+    @Override
+    public void setLastModifiedToken(String lastModifiedToken) {
+        this.lastModifiedToken = lastModifiedToken;
+    }
+}

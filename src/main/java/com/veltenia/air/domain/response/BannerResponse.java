@@ -1,0 +1,7 @@
+package com.veltenia.air.domain.response;
+
+/**
+ * One banner. The app reads none of its content.
+ */
+public class BannerResponse {
+}
