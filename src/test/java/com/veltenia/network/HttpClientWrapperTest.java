@@ -1,0 +1,53 @@
+package com.veltenia.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.veltenia.air.domain.response.LocationResponse;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.junit.Test;
+
+/**
+ * How HttpClientWrapper.parseJson turns a reply's status and body into a call's result.
+ */
+public class HttpClientWrapperTest {
+
+	private final HttpClientWrapper wrapper = new HttpClientWrapper();
+
+	@Test
+	public void okIsParsedWithItsLastModifiedAndNotModifiedIsNull() throws Exception {
+		HttpResponse ok = reply(200, "{\"locations\":[{\"name\":\"Northport\",\"airportCode\":\"NPT\"}]}");
+		ok.setHeader("Last-Modified", "Tue, 01 Dec 2026 10:00:00 GMT");
+		LocationResponse parsed = wrapper.parseJson(ok, LocationResponse.class);
+		assertEquals("NPT", parsed.getLocations().get(0).getAirportCode());
+		assertEquals("Tue, 01 Dec 2026 10:00:00 GMT", parsed.getLastModifiedToken());
+
+		assertNull(wrapper.parseJson(reply(304, null), LocationResponse.class));
+	}
+
+	@Test
+	public void otherStatusOrBadJsonIsAnIOException() throws Exception {
+		for (HttpResponse reply : new HttpResponse[] {reply(500, "{}"), reply(200, "{\"locations\":[")}) {
+			try {
+				wrapper.parseJson(reply, LocationResponse.class);
+				fail("no IOException for " + reply.getStatusLine());
+			} catch (IOException expected) {
+			}
+		}
+	}
+
+	private static HttpResponse reply(int status, String body) throws Exception {
+		HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, "");
+		if (body != null) {
+			response.setEntity(new StringEntity(body, "UTF-8"));
+		}
+		return response;
+	}
+}
