@@ -266,7 +266,9 @@ public class TimeHelper {
 
 				SimpleDateFormat sdf = new SimpleDateFormat();
 				sdf.applyPattern(format);
-				// sdf uses the device's default time zone, not the UTC used to build long_date.
+				// long_date is midnight UTC, so it is formatted in UTC too; the device's zone would
+				// give the day before west of UTC.
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				result = sdf.format(long_date);
 
 			} catch (Exception e) {

@@ -149,7 +149,7 @@ public class UtilsTest {
 		assertEquals("2026-12-17T00:00", TimeHelper.getDateTime(2026, 11, 17));
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
 			assertEquals("17.12.2026", TimeHelper.dateToString(t, "dd.MM.yyyy"));
 			assertEquals("", TimeHelper.dateToString("", "dd.MM.yyyy"));
 		} finally {
