@@ -98,6 +98,10 @@ public class FindFlightDialogFragment extends
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        // The same instance is shown again after a cancel, so each showing starts on the first
+        // screen.
+        state = FIND_FLIGHTS;
+        lastState = DEAD;
         android.view.View.OnClickListener clickListener = new ClickListener();
         LinearLayout view = (LinearLayout)inflater.inflate(R.layout.find_flight_layout, container);
 
