@@ -163,7 +163,7 @@ public class FlightListFragment extends ListFragment {
         // always loads.
         if (System.currentTimeMillis() > lastUpdate + (1000 * 60 * 5)) { //  1 000 millis * 60 sec = 1 min * 5 = 5min
             lastUpdate = System.currentTimeMillis();
-            getLoaderManager().initLoader(0, null, new FlightListLoader());
+            getLoaderManager().restartLoader(0, null, new FlightListLoader());
         } else {
             updateFlightsList();
         }
