@@ -77,6 +77,13 @@ public class HomeActivityTest {
 		assertEquals(home.getString(R.string.departsTo), text(home.getWindow().getDecorView(), R.id.flightLocation));
 		home.findViewById(R.id.arrivals_header).performClick();
 		assertEquals(ARRIVALS, flights(home));
+		ListView list = home.findViewById(android.R.id.list);
+		View sl330 = list.getAdapter().getView(ARRIVALS.indexOf("SL330"), null, list);
+		assertEquals("14:05", text(sl330, R.id.flightTime));
+		assertEquals("Westbrook", text(sl330, R.id.destination));
+		TextView status = sl330.findViewById(R.id.flightStatus);
+		assertEquals("Delayed: Expected 14:50", status.getText().toString());
+		assertEquals(home.getColor(R.color.orange), status.getCurrentTextColor());
 	}
 
 	@Test
