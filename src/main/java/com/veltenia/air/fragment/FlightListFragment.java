@@ -350,6 +350,7 @@ public class FlightListFragment extends ListFragment {
      */
     public void showDetailsView(long flightId) {
         detailsView.setFlightId(flightId);
+        detailsView.setToggleButtonText(detailsViewPanel.findViewById(R.id.button_toggle_mytrip));
         switchToDetails();
     }
     public void switchToList() {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.veltenia.air.Backend;
 import com.veltenia.air.R;
+import com.veltenia.air.db.FlightMetaData;
 import com.veltenia.air.fragment.BannerFragment;
 import com.veltenia.air.utils.SplashScreenUtil;
 
@@ -154,10 +157,22 @@ public class HomeActivityTest {
 		ListView list = board.findViewById(android.R.id.list);
 		long va208 = list.getAdapter().getItemId(ARRIVALS.indexOf("VA208"));
 
+		ContentValues mine = new ContentValues();
+		mine.put("isMyFlight", 1);
+		board.getContentResolver().update(FlightMetaData.CONTENT_URI, mine, "_id=?", new String[] {String.valueOf(va208)});
+
 		HomeActivity home = start(new Intent(board, HomeActivity.class).putExtra(HomeActivity.FLIGHT_ID, va208));
 		View details = home.findViewById(R.id.details_panel);
 		assertEquals(View.VISIBLE, details.getVisibility());
 		assertEquals("Southhaven (SHV)", text(details, R.id.depFlightLocation));
+		TextView toggle = details.findViewById(R.id.button_toggle_mytrip);
+		assertEquals(home.getString(R.string.removeFlightButtonText), toggle.getText().toString());
+		toggle.performClick();
+		assertEquals(home.getString(R.string.addFlightButtonText), toggle.getText().toString());
+		Cursor row = home.getContentResolver().query(FlightMetaData.CONTENT_URI, null, "_id=?", new String[] {String.valueOf(va208)}, null);
+		row.moveToFirst();
+		assertEquals(0, row.getInt(row.getColumnIndex("isMyFlight")));
+		row.close();
 	}
 
 	private static HomeActivity start(Intent intent) {
