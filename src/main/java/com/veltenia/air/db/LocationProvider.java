@@ -16,9 +16,22 @@ public class LocationProvider extends ContentProvider {
 	private static final String TAG = LocationProvider.class.getName().substring(LocationProvider.class.getName().lastIndexOf('.') + 1);
 
 	/**
-	 * Passed as the LIMIT of every query, and shared by all callers. Null means no limit.
+	 * Passed as the LIMIT of every query, and shared by all callers, AirlineProvider's too. Null
+	 * means no limit.
 	 */
 	public static String maxNumberOfResults;
+
+	/**
+	 * The table served and the base of the uris that insert returns. AirlineProvider overrides
+	 * both to serve the airline table in the same way.
+	 */
+	protected String table() {
+		return LocationMetaData.LOCATION_TABLE_NAME;
+	}
+
+	protected Uri contentUri() {
+		return LocationMetaData.CONTENT_URI;
+	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -57,9 +70,9 @@ public class LocationProvider extends ContentProvider {
     	if( db != null ) {
     		// replace removes any row with the same _id before inserting. Rows without _id always
     		// get a new id. rowId is -1 on failure, and then null is returned.
-    		long rowId = db.replace(LocationMetaData.LOCATION_TABLE_NAME, null, values);
+    		long rowId = db.replace(table(), null, values);
     		if (rowId > 0) {
-    			result = ContentUris.withAppendedId(LocationMetaData.CONTENT_URI, rowId);
+    			result = ContentUris.withAppendedId(contentUri(), rowId);
     		}
     		else {
     			Log.d("LocationProvider", "rowId " + rowId );
@@ -81,7 +94,7 @@ public class LocationProvider extends ContentProvider {
 		SQLiteDatabase db = DatabaseHelper.getDataBase(getContext());
 		if( db != null ) {
 			// The projection is ignored, so every column is returned.
-			result = db.query( LocationMetaData.LOCATION_TABLE_NAME, null, selection, selectionArgs, null, null, sortOrder, maxNumberOfResults );
+			result = db.query( table(), null, selection, selectionArgs, null, null, sortOrder, maxNumberOfResults );
 			result.setNotificationUri(getContext().getContentResolver(), uri);
 		}
 		return result;
@@ -95,7 +108,7 @@ public class LocationProvider extends ContentProvider {
 		Log.d(TAG,"Doing update where "+selection);
 		SQLiteDatabase db = DatabaseHelper.getDataBase(getContext());
 		if( db != null ) {
-			rows = db.update(LocationMetaData.LOCATION_TABLE_NAME, values, selection,selectionArgs);
+			rows = db.update(table(), values, selection,selectionArgs);
 		}
 		return rows;
 	}
