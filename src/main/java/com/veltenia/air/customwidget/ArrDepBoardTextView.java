@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,8 +42,10 @@ public class ArrDepBoardTextView
 	private int paddingTop;
 	private int paddingBottom;
 	/**
-	 * -1 means the attribute was not set, so the TextView default is kept.
+	 * -1 means the attribute was not set, so the TextView default is kept. The colour has its own
+	 * flag, as opaque white is -1 too.
 	 */
+	private boolean hasTextColor;
 	private int textColor = -1;
 	private int textStyle = -1;
 	private float textSize = -1;
@@ -72,6 +75,7 @@ public class ArrDepBoardTextView
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.ArrDepBoardTextView);
+			hasTextColor = a.hasValue(R.styleable.ArrDepBoardTextView_android_textColor);
 			textColor = a.getColor(
 					R.styleable.ArrDepBoardTextView_android_textColor, -1);
 			textSize = a.getDimension(
@@ -94,10 +98,11 @@ public class ArrDepBoardTextView
 		s = String.format("%1$-6s", s);
 		maxLength = Math.max(maxLength, s.length());
 		TextView textView = new TextView(getContext());
-		if (textColor != -1)
+		if (hasTextColor)
 			textView.setTextColor(textColor);
+		// getDimension already gave pixels.
 		if (textSize != -1)
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		if (textStyle != -1)
 			textView.setTypeface(Typeface.defaultFromStyle(textStyle));
 		textView.setText(s);

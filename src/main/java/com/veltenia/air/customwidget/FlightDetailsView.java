@@ -66,7 +66,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
      */
     protected int counter = 0;
 
-    protected int flightStatus = 5;// a default value, lower than 0 means no refresh
+    protected int flightStatus = 5;// a default value, 0 or lower means no refresh
 
 
     private String mTeminalMapUrl;
@@ -304,7 +304,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
     }
 
     public void startFlightDetailsRefresh() {
-        if (flightStatus >= 0) {
+        if (flightStatus > 0) {
 	        /*
           flightStatus is the refresh period in minutes (multiple with 1000 times 60)
 	      if flightStatus == 15 then we get an update every 15 minutes
@@ -341,7 +341,8 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
             // An initial delay of 0 makes the first fetch run right away, then once per period.
             timer.schedule(timerTask, initialDelay, period);
         } else {
-            Log.i(LOG_TAG, "got a negative status, doing nothing");
+            // A status of 0 would be a period of 0, which Timer.schedule rejects.
+            Log.i(LOG_TAG, "got no refresh period, doing nothing");
         }
     }
 
@@ -409,6 +410,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
                 builder.append(s);
             }
         }
+        cursor.close();
         return builder.toString();
 
     }

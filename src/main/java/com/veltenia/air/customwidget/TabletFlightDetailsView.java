@@ -152,7 +152,7 @@ public class TabletFlightDetailsView extends FlightDetailsView
     @Override
     public void populate(Cursor cursor) {
         // The base class already set the terminal text. This adds click targets, but only for
-        // terminals that are not null.
+        // terminals that are not null; a null terminal disables the one an earlier row left.
         super.populate(cursor);
 
         ViewHolder holder = (ViewHolder) getTag();
@@ -183,6 +183,8 @@ public class TabletFlightDetailsView extends FlightDetailsView
                     // is gone.
                     holder.flightDepartureTerminal.setEnabled(false);
                 }
+            } else {
+                holder.flightDepartureTerminal.setEnabled(false);
             }
 
             if (flightArrivalTerminal != null) {
@@ -201,6 +203,8 @@ public class TabletFlightDetailsView extends FlightDetailsView
                 } else {
                     holder.flightArrivalTerminal.setEnabled(false);
                 }
+            } else {
+                holder.flightArrivalTerminal.setEnabled(false);
             }
 
             if (statusMapUrl != null) {

@@ -53,7 +53,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
 		
-		View view = inflater.inflate(R.layout.banner_fragment_layout, container);
+		View view = inflater.inflate(R.layout.banner_fragment_layout, container, false);
 		view.setOnClickListener(this);
 		return view;
 	}

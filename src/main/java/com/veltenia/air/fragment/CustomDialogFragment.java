@@ -25,8 +25,8 @@ public class CustomDialogFragment extends DialogFragment {
 	private final String	negativeText;
 
 	/**
-	 * The platform uses this constructor when it recreates the fragment. The dialog then shows
-	 * these fixed texts, and with no listener only the positive button.
+	 * The platform uses this constructor when it recreates the fragment. Such a dialog has lost its
+	 * texts and listener, so onCreate dismisses it rather than show these fixed texts.
 	 */
 	public CustomDialogFragment()
 	{
@@ -60,6 +60,9 @@ public class CustomDialogFragment extends DialogFragment {
 
 	    // Must run before the dialog is built, as setStyle has no effect afterwards.
 	    setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Dialog);
+	    if (savedInstanceState != null) {
+	        dismiss();
+	    }
 	}
 
 	@Override
@@ -67,7 +70,7 @@ public class CustomDialogFragment extends DialogFragment {
 	{
 		// The layout must contain the title, message, button1 and button2 IDs from android.R, or
 		// the setText calls below throw.
-		View view = inflater.inflate(R.layout.custom_dialog_layout, container);
+		View view = inflater.inflate(R.layout.custom_dialog_layout, container, false);
 		
 		TextView titleText = (TextView) view.findViewById(android.R.id.title);
 		titleText.setText(title);
@@ -104,8 +107,9 @@ public class CustomDialogFragment extends DialogFragment {
 			}
 		});
 		
-		// With no listener there is nothing to report, so only the positive button remains.
-		if (listener == null) {
+		// With no listener there is nothing to report, and with no negative text nothing to show,
+		// so only the positive button remains.
+		if (listener == null || negativeText == null) {
 			button2.setVisibility(View.GONE);
 		}
 		return view;

@@ -103,7 +103,7 @@ public class FindFlightDialogFragment extends
         state = FIND_FLIGHTS;
         lastState = DEAD;
         android.view.View.OnClickListener clickListener = new ClickListener();
-        LinearLayout view = (LinearLayout)inflater.inflate(R.layout.find_flight_layout, container);
+        LinearLayout view = (LinearLayout)inflater.inflate(R.layout.find_flight_layout, container, false);
 
         view.findViewById(R.id.search_by_flightnumber).setOnClickListener(clickListener);
         view.findViewById(R.id.search_by_origin).setOnClickListener(clickListener);
@@ -338,7 +338,7 @@ public class FindFlightDialogFragment extends
             }
 
             View searchDate = (View)view.findViewById(R.id.search_date);
-            searchDate.setVisibility(state == SEARCH_BY_NO ? View.GONE : View.VISIBLE);
+            searchDate.setVisibility(View.VISIBLE);
 
         }
 

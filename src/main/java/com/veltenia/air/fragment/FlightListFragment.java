@@ -82,7 +82,7 @@ public class FlightListFragment extends ListFragment {
         Log.d(TAG, "onCreateView");
         // The layout comes from the static layoutId, so setLayoutId must be called before this
         // fragment's view is created.
-        View view = inflater.inflate(layoutId, container);
+        View view = inflater.inflate(layoutId, container, false);
         mScrolViewDetail = (ScrollView) view.findViewById(R.id.flight_detail_scroller_view);
         flightListPanel = (LinearLayout) view.findViewById(R.id.flight_panel);
         detailsViewPanel = (LinearLayout) view.findViewById(R.id.details_panel);

@@ -119,7 +119,7 @@ public class FlightNumberLayout extends ViewGroup {
         // Airline
         sectionHeight = container.airline.getMeasuredHeight();
         sectionWidth = container.airline.getMeasuredWidth();
-        sectionLeft = paddingRight;
+        sectionLeft = getPaddingLeft();
         sectionRight = sectionLeft + sectionWidth;
         sectionTop = paddingTop + ((height - sectionHeight) / 2);
         sectionBottom = sectionTop + sectionHeight;

@@ -22,13 +22,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.veltenia.air.Backend;
 import com.veltenia.air.R;
 import com.veltenia.air.db.FlightMetaData;
 import com.veltenia.air.fragment.BannerFragment;
+import com.veltenia.air.fragment.FlightListFragment;
 import com.veltenia.air.utils.SplashScreenUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,28 @@ public class HomeActivityTest {
 		TextView status = sl330.findViewById(R.id.flightStatus);
 		assertEquals("Delayed: Expected 14:50", status.getText().toString());
 		assertEquals(home.getColor(R.color.orange), status.getCurrentTextColor());
+	}
+
+	/** Once five minutes have passed, a resumed board fetches anew: a flight the backend dropped goes. */
+	@Test
+	public void boardFetchesAgainOnceFiveMinutesHavePassed() throws Exception {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		Backend.idleUntil(() -> flights(home).contains("VA310"));
+		JsonObject data = backend.read();
+		JsonArray all = data.getAsJsonArray("flights");
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (all.get(i).getAsJsonObject().get("flightNbr").getAsString().equals("VA310")) {
+				all.remove(i);
+			}
+		}
+		backend.write(data);
+		Field lastUpdate = FlightListFragment.class.getDeclaredField("lastUpdate");
+		lastUpdate.setAccessible(true);
+		lastUpdate.setLong(home.getSupportFragmentManager().findFragmentById(R.id.flight_list_fragment),
+				System.currentTimeMillis() - 5 * 60 * 1000 - 1);
+		controller.pause().resume();
+		Backend.idleUntil(() -> !flights(home).isEmpty() && !flights(home).contains("VA310"));
 	}
 
 	@Test

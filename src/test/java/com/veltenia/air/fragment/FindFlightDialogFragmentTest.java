@@ -59,6 +59,7 @@ public class FindFlightDialogFragmentTest {
 	public void findsFlightByNumberAndCoFlightNumberOnTheChosenDate() throws Exception {
 		click(R.id.search_by_flightnumber);
 		assertScreen(R.string.findByFlightNumber, R.id.flightNumberEditText);
+		assertTrue(dialog.findViewById(R.id.search_date).isShown());
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 3);
 		((DatePicker) dialog.findViewById(R.id.search_date)).updateDate(day.get(Calendar.YEAR),

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
@@ -49,7 +50,9 @@ public class FlightListFragmentTest {
 
 	private HomeActivity home;
 
+	/** On a dense screen, so that the board view's 18sp text size is not taken for pixels. */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void boardRowOpensDetailsThatRefreshFromTheBackend() throws Exception {
 		start();
 		JsonObject data = backend.read();
@@ -71,6 +74,8 @@ public class FlightListFragmentTest {
 		assertEquals("Delayed: Expected 14:50", status.getText().toString());
 		assertEquals(home.getResources().getColor(R.color.orange), status.getCurrentTextColor());
 		assertEquals("SL330", numbers(card));
+		float size = 18 * home.getResources().getDisplayMetrics().scaledDensity;
+		assertEquals(size, strings(card).get(0).getTextSize(), 0.01f);
 		assertEquals("14:05", text(card, R.id.arrFlightTime));
 		assertEquals("Westbrook (WBK)", text(card, R.id.depFlightLocation));
 		assertEquals(home.getString(R.string.flight_detail_teminal_link_button_text, "2"), text(card, R.id.arrFlightTerminal));
@@ -86,6 +91,22 @@ public class FlightListFragmentTest {
 		ContentValues row = row("SL330");
 		assertEquals(id, (long) row.getAsLong("_id"));
 		assertEquals("Landed", row.getAsString("statusLine1"));
+	}
+
+	/** A stored status of 0 gives no refresh period; the details still open. */
+	@Test
+	public void detailsOfAFlightWithStatusZeroOpenWithoutRefresh() throws Exception {
+		JsonObject data = backend.read();
+		for (JsonElement f : data.getAsJsonArray("flights")) {
+			if (f.getAsJsonObject().get("flightNbr").getAsString().equals("VA310")) {
+				f.getAsJsonObject().addProperty("status", 0);
+			}
+		}
+		backend.write(data);
+		start();
+		clickBoardRow("VA310");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.details_panel).getVisibility());
+		assertEquals("VA310", numbers(home.findViewById(R.id.flight_details)));
 	}
 
 	@Test
@@ -197,14 +218,19 @@ public class FlightListFragmentTest {
 	}
 
 	/** The flight numbers the card's board view shows, in order. */
-	@SuppressWarnings("unchecked")
 	private static String numbers(View card) throws Exception {
-		Field strings = ArrDepBoardTextView.class.getDeclaredField("strings");
-		strings.setAccessible(true);
 		StringBuilder shown = new StringBuilder();
-		for (TextView t : (List<TextView>) strings.get(card.findViewById(R.id.flightNumber))) {
+		for (TextView t : strings(card)) {
 			shown.append(t.getText().toString().trim()).append(' ');
 		}
 		return shown.toString().trim();
+	}
+
+	/** The text views the card's board view draws. */
+	@SuppressWarnings("unchecked")
+	private static List<TextView> strings(View card) throws Exception {
+		Field strings = ArrDepBoardTextView.class.getDeclaredField("strings");
+		strings.setAccessible(true);
+		return (List<TextView>) strings.get(card.findViewById(R.id.flightNumber));
 	}
 }
