@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.util.List;
 
@@ -39,6 +40,7 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * A class for making simple http requests with the Apache HTTP layer.
@@ -264,6 +266,9 @@ public class HttpClientWrapper {
 				// The parse error is rethrown as IOException so callers handle a single type. Only
 				// its message is kept.
 				throw new IOException("Failed to parse result with message: " + e.getMessage());
+			} finally {
+				// Closing the content hands the connection back to the pool.
+				content.close();
 			}
 			break;
 
@@ -271,6 +276,7 @@ public class HttpClientWrapper {
 			break;
 
 		default:
+			EntityUtils.consume(response_.getEntity());
 			throw new IOException("Expected status 200 but status = " + response_.getStatusLine());
 		}
 
@@ -318,7 +324,7 @@ public class HttpClientWrapper {
 		final HttpPost httpPost = new HttpPost(url);
 
 		if (body != null) {
-			final StringEntity entity = new StringEntity(body);
+			final StringEntity entity = new StringEntity(body, ENCODING);
 
 			entity.setContentType(contentType);
 			httpPost.setEntity(entity);
@@ -452,7 +458,7 @@ public class HttpClientWrapper {
 		final HttpPut httpPut = new HttpPut(url);
 
 		if (body != null) {
-			final StringEntity entity = new StringEntity(body);
+			final StringEntity entity = new StringEntity(body, ENCODING);
 
 			entity.setContentType(contentType);
 			httpPut.setEntity(entity);
@@ -493,7 +499,7 @@ public class HttpClientWrapper {
 	private static <T extends Object> T getResultFromJson(final InputStream is, final Class<T> clazz) {
 
 		// Create Reader from InputStream
-		final Reader r = new InputStreamReader(is);
+		final Reader r = new InputStreamReader(is, Charset.forName(ENCODING));
 
 		// Parse result to presented Class
 		final T result = GSON.fromJson(r, clazz);

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.sun.net.httpserver.HttpServer;
+import com.veltenia.air.domain.response.Location;
 import com.veltenia.air.domain.response.LocationResponse;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -40,6 +44,39 @@ public class HttpClientWrapperTest {
 				fail("no IOException for " + reply.getStatusLine());
 			} catch (IOException expected) {
 			}
+		}
+	}
+
+	/** A body goes out in UTF-8, and replies that fail hand their connection back to the pool. */
+	@Test(timeout = 20000)
+	public void postsUtf8AndFailedRepliesFreeTheirConnections() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/echo", exchange -> {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.createContext("/fail", exchange -> {
+			exchange.sendResponseHeaders(500, 2);
+			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		server.start();
+		String url = "http://localhost:" + server.getAddress().getPort();
+		try {
+			HttpResponse echo = wrapper.post(url + "/echo", "application/json", "{\"name\":\"Zürich – Kraków\"}");
+			assertEquals("Zürich – Kraków", wrapper.parseJson(echo, Location.class).getName());
+			// More failures than the 40 connections one route may hold.
+			for (int i = 0; i < 41; i++) {
+				try {
+					wrapper.doGetJson(url + "/fail", LocationResponse.class);
+					fail("no IOException for a 500");
+				} catch (IOException expected) {
+				}
+			}
+		} finally {
+			server.stop(0);
 		}
 	}
 

@@ -189,14 +189,14 @@ public class FlightStorage {
 		}
 		
 		/**
-		 * Fetch all flights whose origin is the local airport code
+		 * Fetch all flights whose destination is the local airport code
 		 * @return the matching flights
 		 */
 		public static List<FlightInfoItemV30> createAdapterForAllArrivals() {
 					
-			// Filters on originCode only; isArrival is not part of the selection.
+			// Filters on destinationCode only; isArrival is not part of the selection.
 			String orginCode = AirportApplication.getLocalAirportCode();
-			Cursor c = AirportApplication.getStaticContentResolver().query(FlightMetaData.CONTENT_URI, null, "originCode=?", new String[]{orginCode}, null );
+			Cursor c = AirportApplication.getStaticContentResolver().query(FlightMetaData.CONTENT_URI, null, "destinationCode=?", new String[]{orginCode}, null );
 			List<FlightInfoItemV30> flights =  convert(c);
 			c.close();
 			return flights;

@@ -73,6 +73,7 @@ public class LocationProvider extends ContentProvider {
     		long rowId = db.replace(table(), null, values);
     		if (rowId > 0) {
     			result = ContentUris.withAppendedId(contentUri(), rowId);
+    			getContext().getContentResolver().notifyChange(uri, null);
     		}
     		else {
     			Log.d("LocationProvider", "rowId " + rowId );
@@ -109,6 +110,9 @@ public class LocationProvider extends ContentProvider {
 		SQLiteDatabase db = DatabaseHelper.getDataBase(getContext());
 		if( db != null ) {
 			rows = db.update(table(), values, selection,selectionArgs);
+			if (rows > 0) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 		}
 		return rows;
 	}

@@ -27,7 +27,7 @@ public class LocationHandler implements LocationListener {
     /**
      * Location to be consumed by the application
      */
-    private Location preferredLocation;
+    private volatile Location preferredLocation;
 
     private boolean managerStarted = false;
 
@@ -118,7 +118,7 @@ public class LocationHandler implements LocationListener {
         // flag. interrupt() is overridden, so it only ends the loop at the next check and never
         // raises InterruptedException.
         Thread t = new Thread() {
-            boolean timeoutRunning = true;
+            volatile boolean timeoutRunning = true;
 
             public void interrupt() {
                 timeoutRunning = false;

@@ -64,7 +64,8 @@ public class NotificationService extends IntentService {
             fdi.setAction(tag);
             fdi.setType(tag);
             fdi.putExtra("flightId", flightId);
-            PendingIntent pI = PendingIntent.getActivity(getApplicationContext(), 0, fdi, Intent.FLAG_ACTIVITY_NEW_TASK);
+            fdi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pI = PendingIntent.getActivity(getApplicationContext(), 0, fdi, 0);
 
             // construct notification
             Notification notification = new Notification(R.drawable.baa_notification_icon, message, System.currentTimeMillis());

@@ -59,7 +59,7 @@ public class DialogUtilImpl implements DialogUtil {
 	
 	/**
 	 * Removes the dialog tagged "dialog" if present. The transaction is committed even when
-	 * nothing is removed.
+	 * nothing is removed. It is kept off the back stack, so back does not bring the dialog again.
 	 */
 	public void dismissDialog(Context context){
 		FragmentTransaction ft = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
@@ -67,7 +67,6 @@ public class DialogUtilImpl implements DialogUtil {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
         ft.commit();
 	}
 }

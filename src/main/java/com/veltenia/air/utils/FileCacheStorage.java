@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -36,11 +37,12 @@ public final class FileCacheStorage {
     public static boolean put(String fileUrl, InputStream is) {
         boolean result = false;
         String localFilePath = getFileName(fileUrl);
+        FileOutputStream fos = null;
 
         try {
             Log.d(TAG, "Write file " + localFilePath + " to cache.");
 
-            FileOutputStream fos = new FileOutputStream(localFilePath, false);
+            fos = new FileOutputStream(localFilePath, false);
             OutputStream os = new BufferedOutputStream(fos);
             byte[] buffer = new byte[1024];
             int byteRead;
@@ -53,6 +55,13 @@ public final class FileCacheStorage {
             result = true;
         } catch (Exception e) {
             Log.e(TAG, "Failed to save file to cache: " + localFilePath);
+            // A failed copy skipped the closes above; the file is released here.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return result;

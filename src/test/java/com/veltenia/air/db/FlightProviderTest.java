@@ -49,6 +49,8 @@ public class FlightProviderTest {
 		assertEquals(15, back.getStatus());
 		assertTrue(back.isArrival());
 		assertNull(read("SL330").getCoFlights());
+		// Both come to the local airport, so both are arrivals.
+		assertEquals(2, FlightStorage.createAdapterForAllArrivals().size());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,26 @@ public class UtilsTest {
 		view = shownDialog(activity);
 		assertEquals(app.getString(R.string.ok), ((TextView) view.findViewById(android.R.id.button1)).getText());
 		assertEquals(View.GONE, view.findViewById(android.R.id.button2).getVisibility());
+	}
+
+	/** Back after dismissDialog brings no dialog again; one the platform recreates closes itself. */
+	@Test
+	public void dismissedOrRecreatedDialogDoesNotComeBack() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		DialogUtil dialogs = new DialogUtilImpl();
+		dialogs.showDialog(controller.get(), "Title", "Question?", (d, which) -> { });
+		shownDialog(controller.get());
+		dialogs.dismissDialog(controller.get());
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+
+		dialogs.showDialog(controller.get(), "Title", "Question?", (d, which) -> { });
+		shownDialog(controller.get());
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
 
 	private static View shownDialog(FragmentActivity activity) {
