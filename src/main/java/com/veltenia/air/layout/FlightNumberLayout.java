@@ -102,7 +102,7 @@ public class FlightNumberLayout extends ViewGroup {
         // Right edge of the content area in local coordinates
         int startPos = width + getPaddingLeft();
 
-        int paddingRight = getPaddingRight();
+        int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
 
         // Buttons
@@ -119,7 +119,7 @@ public class FlightNumberLayout extends ViewGroup {
         // Airline
         sectionHeight = container.airline.getMeasuredHeight();
         sectionWidth = container.airline.getMeasuredWidth();
-        sectionLeft = getPaddingLeft();
+        sectionLeft = paddingLeft;
         sectionRight = sectionLeft + sectionWidth;
         sectionTop = paddingTop + ((height - sectionHeight) / 2);
         sectionBottom = sectionTop + sectionHeight;
