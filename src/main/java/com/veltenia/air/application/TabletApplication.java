@@ -20,7 +20,7 @@ public class TabletApplication extends AirportApplication {
 		new LoadingDialogFragment().show(fragmentManager, LOADING_DIALOG_TAG);
 	}
 
-	public void dimissLoadingDialog(FragmentManager fragmentManager) {
+	public void dismissLoadingDialog(FragmentManager fragmentManager) {
 		DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag(LOADING_DIALOG_TAG);
 		if (dialog != null) {
 			dialog.dismiss();

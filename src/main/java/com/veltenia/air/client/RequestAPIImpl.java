@@ -4,7 +4,7 @@ import com.veltenia.air.domain.command.AllFlightsCommandV12;
 import com.veltenia.air.domain.command.CityguideCommand;
 import com.veltenia.air.domain.command.FlightDetailsCommandV13;
 import com.veltenia.air.domain.command.FlightsCommandV13;
-import com.veltenia.air.domain.command.JourneywebCommandv11;
+import com.veltenia.air.domain.command.JourneywebCommandV11;
 import com.veltenia.air.domain.command.TerminalInfoCommand;
 import com.veltenia.air.domain.command.TripplannerCommand;
 import com.veltenia.air.domain.command.WeatherCommand;
@@ -49,7 +49,7 @@ import org.apache.http.message.BasicNameValuePair;
  * /cityguide                  CityguideCommand + header           CityguideResponse
  * /cityguide/v10              CityguideCommand + header           CityguideResponse
  * /tripplanner/locations      TripplannerCommand                  TripplannerLocation[]
- * /tripplanner/journeys       JourneywebCommandv11                Journey[][]
+ * /tripplanner/journeys       JourneywebCommandV11                Journey[][]
  * /locations                  airportCode + header                LocationResponse
  * /airlines                   airportCode + header                AirlineResponse
  * /crisis                     (no parameters)                     CrisisNotificationResponse
@@ -166,20 +166,20 @@ public class RequestAPIImpl
 		return httpClientWrapper.doPostJson(baseURL + "/terminal/terminal", parameters, headers, TerminalResponse.class);
 	}
 
-	public WeatherResponse getWeather(WeatherCommand wc, String ifModifiedSince) throws IOException {
-		List<NameValuePair> parameters = buildParameters(wc);
+	public WeatherResponse getWeather(WeatherCommand weatherCommand, String ifModifiedSince) throws IOException {
+		List<NameValuePair> parameters = buildParameters(weatherCommand);
 		List<NameValuePair> headers = buildParameters(null, ifModifiedSince);
 		return httpClientWrapper.doPostJson(baseURL + "/weather", parameters, headers, WeatherResponse.class);
 	}
 
-	public CityguideResponse getCityguide(CityguideCommand cgc, String ifModifiedSince) throws IOException {
-		List<NameValuePair> parameters = buildParameters(cgc);
+	public CityguideResponse getCityguide(CityguideCommand cityguideCommand, String ifModifiedSince) throws IOException {
+		List<NameValuePair> parameters = buildParameters(cityguideCommand);
 		List<NameValuePair> headers = buildParameters(null, ifModifiedSince);
 		return httpClientWrapper.doPostJson(baseURL + "/cityguide", parameters, headers, CityguideResponse.class);
 	}
 
-	public CityguideResponse getCityguideV10(CityguideCommand cgc, String ifModifiedSince) throws IOException {
-		List<NameValuePair> parameters = buildParameters(cgc);
+	public CityguideResponse getCityguideV10(CityguideCommand cityguideCommand, String ifModifiedSince) throws IOException {
+		List<NameValuePair> parameters = buildParameters(cityguideCommand);
 		List<NameValuePair> headers = buildParameters(null, ifModifiedSince);
 		return httpClientWrapper.doPostJson(baseURL + "/cityguide/v10", parameters, headers, CityguideResponse.class);
 	}
@@ -187,8 +187,8 @@ public class RequestAPIImpl
 	/**
 	 * Null when nothing was parsed.
 	 */
-	public List<TripplannerLocation> getTripplannerLocationList(TripplannerCommand tpllc) throws IOException {
-		List<NameValuePair> parameters = buildParameters(tpllc);
+	public List<TripplannerLocation> getTripplannerLocationList(TripplannerCommand tripplannerCommand) throws IOException {
+		List<NameValuePair> parameters = buildParameters(tripplannerCommand);
 		TripplannerLocation[] result = httpClientWrapper.doPostJson(baseURL + "/tripplanner/locations", parameters, TripplannerLocation[].class);
 		return result == null ? null : Arrays.asList(result);
 	}
@@ -196,8 +196,8 @@ public class RequestAPIImpl
 	/**
 	 * Each inner list is one journey, its legs in order. Null when nothing was parsed.
 	 */
-	public List<List<Journey>> getJourneyList(JourneywebCommandv11 jwc) throws IOException {
-		List<NameValuePair> parameters = buildParameters(jwc);
+	public List<List<Journey>> getJourneyList(JourneywebCommandV11 journeywebCommand) throws IOException {
+		List<NameValuePair> parameters = buildParameters(journeywebCommand);
 		Journey[][] result = httpClientWrapper.doPostJson(baseURL + "/tripplanner/journeys", parameters, Journey[][].class);
 		return result == null ? null : toLists(result);
 	}

@@ -477,7 +477,7 @@ public class FindFlightDialogFragment extends
 
                 @Override
                 public void run() {
-                    ((TabletApplication)getActivity().getApplication()).dimissLoadingDialog(getActivity().getSupportFragmentManager());
+                    ((TabletApplication)getActivity().getApplication()).dismissLoadingDialog(getActivity().getSupportFragmentManager());
                 }
 
             });
@@ -536,7 +536,7 @@ public class FindFlightDialogFragment extends
 
                 @Override
                 public void run() {
-                    ((TabletApplication)getActivity().getApplication()).dimissLoadingDialog(getActivity().getSupportFragmentManager());
+                    ((TabletApplication)getActivity().getApplication()).dismissLoadingDialog(getActivity().getSupportFragmentManager());
                 }
 
             });

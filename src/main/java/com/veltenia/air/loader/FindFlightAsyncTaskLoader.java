@@ -23,11 +23,11 @@ public class FindFlightAsyncTaskLoader extends AsyncTaskLoader<Long> {
 	private FlightDetailsCommandV13 flightCommand;
 
 	public FindFlightAsyncTaskLoader(Context context,
-			FlightDetailsCommandV13 flightsCommand) {
+			FlightDetailsCommandV13 flightCommand) {
 
 		super(context);
 
-		this.flightCommand = flightsCommand;
+		this.flightCommand = flightCommand;
 
 		Log.d(TAG, getClass().getSimpleName());
 	}
@@ -43,7 +43,7 @@ public class FindFlightAsyncTaskLoader extends AsyncTaskLoader<Long> {
 			Log.d(TAG, "year =" + flightCommand.getYear());
 			Log.d(TAG,
 					"local airportcode =" + flightCommand.getLocalAirportCode());
-			Log.d(TAG, "remote location =" + flightCommand.getFlightNumber());
+			Log.d(TAG, "flight number =" + flightCommand.getFlightNumber());
 			FlightInfoItemV30 response = TaskHelper.getRequestAPI()
 					.getFlightInfoItemV30(flightCommand);
 			// A null response leaves -1. Exceptions other than IOException are not caught here.

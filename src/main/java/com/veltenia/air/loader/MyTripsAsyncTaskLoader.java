@@ -28,7 +28,7 @@ public class MyTripsAsyncTaskLoader extends AsyncTaskLoader<long[]> {
 
 		this.flightsCommand = flightsCommand;
 
-		Log.d(TAG, "FlightListAsyncTaskLoader");
+		Log.d(TAG, "MyTripsAsyncTaskLoader");
 	}
 
 	@Override

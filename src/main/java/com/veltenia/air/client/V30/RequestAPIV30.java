@@ -4,7 +4,7 @@ import com.veltenia.air.domain.command.AllFlightsCommandV12;
 import com.veltenia.air.domain.command.CityguideCommand;
 import com.veltenia.air.domain.command.FlightDetailsCommandV13;
 import com.veltenia.air.domain.command.FlightsCommandV13;
-import com.veltenia.air.domain.command.JourneywebCommandv11;
+import com.veltenia.air.domain.command.JourneywebCommandV11;
 import com.veltenia.air.domain.command.TerminalInfoCommand;
 import com.veltenia.air.domain.command.TripplannerCommand;
 import com.veltenia.air.domain.command.WeatherCommand;
@@ -38,25 +38,25 @@ public interface RequestAPIV30
 	 * terminal shape; getTerminalInfo gives the older one.
 	 */
 	public TerminalResponseV30 getTerminalV30Info(TerminalInfoCommand terminalInfoCommand, String ifModifiedSince) throws java.io.IOException;
-	public void setAuthorization(String hash);
+	public void setAuthorization(String authorization);
 	/**
 	 * This method, getAllFlights and getFlightInfoList keep the V12 response shapes. The V30
 	 * shapes have their own methods, so callers of either version are not broken.
 	 */
 	public FlightInfoItemV12 getFlightInfo(FlightDetailsCommandV13 flightDetailsCommand) throws IOException;
 	public FlightInfoV12 getAllFlights(AllFlightsCommandV12 allFlightsCommand) throws IOException;
-	public WeatherResponse getWeather(WeatherCommand wc, String ifModifiedSince) throws IOException;
-	public CityguideResponse getCityguide(CityguideCommand cgc, String ifModifiedSince) throws IOException;
-	public CityguideResponse getCityguideV10(CityguideCommand cgc, String ifModifiedSince) throws IOException;
-    public List<TripplannerLocation> getTripplannerLocationList(TripplannerCommand tpllc) throws IOException;
+	public WeatherResponse getWeather(WeatherCommand weatherCommand, String ifModifiedSince) throws IOException;
+	public CityguideResponse getCityguide(CityguideCommand cityguideCommand, String ifModifiedSince) throws IOException;
+	public CityguideResponse getCityguideV10(CityguideCommand cityguideCommand, String ifModifiedSince) throws IOException;
+    public List<TripplannerLocation> getTripplannerLocationList(TripplannerCommand tripplannerCommand) throws IOException;
 
-    public List<List<Journey>> getJourneyList(JourneywebCommandv11 jwc) throws IOException;
+    public List<List<Journey>> getJourneyList(JourneywebCommandV11 journeywebCommand) throws IOException;
 
     public LocationResponse getFlightLocations(String airportCode, String ifModifiedSince) throws IOException;
     public AirlineResponse getAirlines(String airportCode, String ifModifiedSince) throws IOException;
 
     public CrisisNotificationResponse getCrisisNotification() throws IOException;
-    public CrisisNotificationResponse getCrisisNotificationByAirport(String LocalAirportCode) throws IOException;
+    public CrisisNotificationResponse getCrisisNotificationByAirport(String localAirportCode) throws IOException;
 
     public TubeStatus getTubeStatus() throws IOException;
 
@@ -68,7 +68,7 @@ public interface RequestAPIV30
 	/**
 	 * May return null when no response wrapper was parsed, rather than throwing.
 	 */
-	public FlightInfoItemV30 getFlightInfoItemV30(FlightDetailsCommandV13 allFlightsCommand) throws IOException;
+	public FlightInfoItemV30 getFlightInfoItemV30(FlightDetailsCommandV13 flightDetailsCommand) throws IOException;
 	public List<FlightInfoItemV12> getFlightInfoList(FlightsCommandV13 flightsCommand) throws IOException;
 	/**
 	 * May return null instead of an empty list when no response wrapper was parsed.

@@ -5,7 +5,7 @@ import com.veltenia.air.domain.command.AllFlightsCommandV12;
 import com.veltenia.air.domain.command.CityguideCommand;
 import com.veltenia.air.domain.command.FlightDetailsCommandV13;
 import com.veltenia.air.domain.command.FlightsCommandV13;
-import com.veltenia.air.domain.command.JourneywebCommandv11;
+import com.veltenia.air.domain.command.JourneywebCommandV11;
 import com.veltenia.air.domain.command.TerminalInfoCommand;
 import com.veltenia.air.domain.command.TripplannerCommand;
 import com.veltenia.air.domain.command.WeatherCommand;
@@ -77,8 +77,7 @@ public class RequestAPIV30Impl extends RequestAPIImpl implements RequestAPIV30
 		// Passing a null command yields only the If-Modified-Since entry. That entry is sent as
 		// headers, so conditional fetching stays separate from the body.
 		List<NameValuePair> headers = buildParameters(null, ifModifiedSince);
-		TerminalResponseV30 result = httpClientWrapper.doPostJson(baseURL +"/terminal/v30/terminal", parameters, headers, TerminalResponseV30.class);
-		return result;
+		return httpClientWrapper.doPostJson(baseURL +"/terminal/v30/terminal", parameters, headers, TerminalResponseV30.class);
 	}
 
 	
@@ -93,8 +92,8 @@ public class RequestAPIV30Impl extends RequestAPIImpl implements RequestAPIV30
 	}
 
 	@Override
-	public FlightInfoItemV30 getFlightInfoItemV30(FlightDetailsCommandV13 allFlightsCommand) throws IOException {
-		List<NameValuePair> parameters = buildParameters(allFlightsCommand); 
+	public FlightInfoItemV30 getFlightInfoItemV30(FlightDetailsCommandV13 flightDetailsCommand) throws IOException {
+		List<NameValuePair> parameters = buildParameters(flightDetailsCommand); 
  		// Unlike the terminal call, no headers are sent, so this request is never conditional.
  		FlightInfoItemV30Response result = httpClientWrapper.doPostJson(baseURL +BASE_FLIGHT_PATH_V30+"/flightdetails", parameters, FlightInfoItemV30Response.class);
 		// A null wrapper gives null here rather than a NullPointerException. Callers must handle
@@ -116,35 +115,35 @@ public class RequestAPIV30Impl extends RequestAPIImpl implements RequestAPIV30
 	}
 	
 	@Override
-	public FlightInfoV12 getAllFlights(AllFlightsCommandV12 flightsCommand) throws IOException {
-		return super.getAllFlights(flightsCommand);
+	public FlightInfoV12 getAllFlights(AllFlightsCommandV12 allFlightsCommand) throws IOException {
+		return super.getAllFlights(allFlightsCommand);
 	}
 	
 	@Override
-	public WeatherResponse getWeather(WeatherCommand wc, String ifModifiedSince) throws IOException {
-		return super.getWeather(wc, ifModifiedSince);
+	public WeatherResponse getWeather(WeatherCommand weatherCommand, String ifModifiedSince) throws IOException {
+		return super.getWeather(weatherCommand, ifModifiedSince);
 	}
 
     @Override
-    public CityguideResponse getCityguide(CityguideCommand cgc,String ifModifiedSince) throws IOException {
-		return super.getCityguide(cgc, ifModifiedSince);
+    public CityguideResponse getCityguide(CityguideCommand cityguideCommand,String ifModifiedSince) throws IOException {
+		return super.getCityguide(cityguideCommand, ifModifiedSince);
 
 	}
     
     @Override
-    public CityguideResponse getCityguideV10(CityguideCommand cgc,String ifModifiedSince) throws IOException {
-		return super.getCityguideV10(cgc, ifModifiedSince);
+    public CityguideResponse getCityguideV10(CityguideCommand cityguideCommand,String ifModifiedSince) throws IOException {
+		return super.getCityguideV10(cityguideCommand, ifModifiedSince);
 
 	}
 
     @Override
-    public List<TripplannerLocation> getTripplannerLocationList(TripplannerCommand tpllc) throws IOException {
-		return super.getTripplannerLocationList(tpllc);
+    public List<TripplannerLocation> getTripplannerLocationList(TripplannerCommand tripplannerCommand) throws IOException {
+		return super.getTripplannerLocationList(tripplannerCommand);
 	}
 
    @Override
-   public List<List<Journey>> getJourneyList(JourneywebCommandv11 jwc) throws IOException {
-		return super.getJourneyList(jwc);
+   public List<List<Journey>> getJourneyList(JourneywebCommandV11 journeywebCommand) throws IOException {
+		return super.getJourneyList(journeywebCommand);
    }
     
     @Override
@@ -163,8 +162,8 @@ public class RequestAPIV30Impl extends RequestAPIImpl implements RequestAPIV30
     }
     
     @Override
-    public CrisisNotificationResponse getCrisisNotificationByAirport(String LocalAirportCode) throws IOException{
-    	return super.getCrisisNotificationByAirport(LocalAirportCode);
+    public CrisisNotificationResponse getCrisisNotificationByAirport(String localAirportCode) throws IOException{
+    	return super.getCrisisNotificationByAirport(localAirportCode);
     }
 
 	/**

@@ -3,5 +3,5 @@ package com.veltenia.air.domain.command;
 /**
  * No field is set by the app, so the request body is empty.
  */
-public class JourneywebCommandv11 {
+public class JourneywebCommandV11 {
 }
