@@ -62,14 +62,14 @@ public class FlightStorage {
 				ContentValues value = convertFlightInfoItemV30ToValues(flight);
 				ops.add(value);
 			}
-			int rowsInserted = 
+			int listId = 
 					AirportApplication
 					.getStaticContentResolver()
 					.bulkInsert(
 							FlightMetaData.CONTENT_URI,
 							ops.toArray(new ContentValues[ops.size()]));
 			//operation successful?
-			if(rowsInserted>0)	{result = rowsInserted;}
+			if(listId>0)	{result = listId;}
 		}
 		return result;
 	}
@@ -137,12 +137,9 @@ public class FlightStorage {
 		 Flight f;
 		 if(coFlights!=null && !coFlights.isEmpty()) {
 			 for (Iterator<Flight> iterator = coFlights.iterator(); iterator.hasNext();) {
-				 f = (Flight) iterator.next();
-				 // coFlights is non-empty here, so a space goes before every number, the first one
-				 // included: [A1, B2] gives " A1 B2".
-				 if(coFlights.size()>0) {
-					 coFlightsSB.append(" ");
-				 }
+				 f = iterator.next();
+				 // A space goes before every number, the first one included: [A1, B2] gives " A1 B2".
+				 coFlightsSB.append(" ");
 				 coFlightsSB.append(f.getFlightNumber());
 			 }
 		 }
@@ -192,11 +189,11 @@ public class FlightStorage {
 		 * Fetch all flights whose destination is the local airport code
 		 * @return the matching flights
 		 */
-		public static List<FlightInfoItemV30> createAdapterForAllArrivals() {
+		public static List<FlightInfoItemV30> fetchAllArrivals() {
 					
 			// Filters on destinationCode only; isArrival is not part of the selection.
-			String orginCode = AirportApplication.getLocalAirportCode();
-			Cursor c = AirportApplication.getStaticContentResolver().query(FlightMetaData.CONTENT_URI, null, "destinationCode=?", new String[]{orginCode}, null );
+			String localAirportCode = AirportApplication.getLocalAirportCode();
+			Cursor c = AirportApplication.getStaticContentResolver().query(FlightMetaData.CONTENT_URI, null, "destinationCode=?", new String[]{localAirportCode}, null );
 			List<FlightInfoItemV30> flights =  convert(c);
 			c.close();
 			return flights;
@@ -296,19 +293,19 @@ public class FlightStorage {
 	  * otherwise by departure time.
 	  */
 	 public static Cursor getFlightCursor(Activity context, long searchId, boolean isArrival)	{
- 			 String isArrivalString = "departureTime";
+ 			 String sortColumn = "departureTime";
  			 
  			 Log.d( TAG, "isArrival = " + isArrival );
  			 
  			 if( isArrival ) {
- 				isArrivalString = "arrivalTime";
+ 				sortColumn = "arrivalTime";
  			 }
  				    	                
              return context.managedQuery(FlightMetaData.CONTENT_URI_QUERY,
                                             null,
                                             "searchId =?",
                                             new String[] { String.valueOf( searchId ) },
-                                            isArrivalString + " ASC");
+                                            sortColumn + " ASC");
 
 	   }
 }

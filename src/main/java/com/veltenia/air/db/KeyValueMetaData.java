@@ -34,7 +34,7 @@ public interface KeyValueMetaData {
 	// Interface for all the known Keys
 	interface KnownKeys {
 		String CRISIS_NOTIFICATION_KEY = "crisis_notification_key";
-		String CRISIS_NOTIFICATION_IN_PROGRES_KEY = "crisis_notification_in_progres_key";
+		String CRISIS_NOTIFICATION_IN_PROGRESS_KEY = "crisis_notification_in_progres_key";
 		String PREFETCH_TERMINAL_IS_AVAILABLE_KEY = "prefech_terminal_is_available_key";
 		String PREFETCH_TERMINAL_LAST_MODIFIED_KEY = "prefech_terminal_last_modified_key";
 		String PREFETCH_LOCATION_LAST_MODIFIED_KEY = "prefech_location_last_modified_key";

@@ -21,10 +21,7 @@ public interface LocationMetaData {
 		String AIRPORT_CODE		= "airport_code";
 	}
 
-    /**
-     * The literal table name must stay equal to LOCATION_TABLE_NAME.
-     */
-    String DROP_LOCATION_SQL = "DROP TABLE IF EXISTS location";
+    String DROP_LOCATION_SQL = "DROP TABLE IF EXISTS " + LOCATION_TABLE_NAME;
 	/**
 	 * _id is an INTEGER primary key, so SQLite uses it as the rowid and assigns one when a row is
 	 * inserted without _id.

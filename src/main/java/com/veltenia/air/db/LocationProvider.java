@@ -76,7 +76,7 @@ public class LocationProvider extends ContentProvider {
     			getContext().getContentResolver().notifyChange(uri, null);
     		}
     		else {
-    			Log.d("LocationProvider", "rowId " + rowId );
+    			Log.d(TAG, "rowId " + rowId );
     		}
     	}
 

@@ -99,7 +99,7 @@ public class LocationStorage {
 	 * Same rules as getAirportCode, keyed on the airport code: first match only, null when none,
 	 * and a null code is searched as "null".
 	 */
-	public static String getlocationName(Context context, String airportCode) {
+	public static String getLocationName(Context context, String airportCode) {
 		String result = null;
 		Cursor c = context.getContentResolver().query(LocationMetaData.CONTENT_URI, null, LocationMetaData.LocationColumn.AIRPORT_CODE+"=?", new String[]{String.valueOf(airportCode)}, null);
 		if(c.moveToFirst()) {

@@ -160,9 +160,7 @@ public class LocationHandler implements LocationListener {
 
     public boolean isProviderEnabled(String provider) {
 
-        boolean status = this.locationManager.isProviderEnabled(provider);
-
-        return status;
+        return this.locationManager.isProviderEnabled(provider);
     }
 
     public void stop() {

@@ -50,7 +50,7 @@ public class FlightProviderTest {
 		assertTrue(back.isArrival());
 		assertNull(read("SL330").getCoFlights());
 		// Both come to the local airport, so both are arrivals.
-		assertEquals(2, FlightStorage.createAdapterForAllArrivals().size());
+		assertEquals(2, FlightStorage.fetchAllArrivals().size());
 	}
 
 	@Test
