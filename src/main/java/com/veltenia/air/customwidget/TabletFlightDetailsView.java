@@ -94,7 +94,7 @@ public class TabletFlightDetailsView extends FlightDetailsView
             isMyTrip = 1;
             Log.d(LOG_TAG, "adding flight " + this.flightNumber + " to myflights with id : " + this.id + " and oid " + returnFlightId);
 
-            OmnitureUtil.prepareEvent("event1");
+            OmnitureUtil.prepareEvent(OmnitureUtil.ADD_FLIGHT_TO_MY_TRIPS_EVENT);
             OmnitureUtil.trackAndClearVars();
 
             // On adding, the partner row is pointed back at this flight, so the link holds in both

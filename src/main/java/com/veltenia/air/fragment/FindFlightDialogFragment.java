@@ -263,7 +263,7 @@ public class FindFlightDialogFragment extends
                             flightDetailsCommand.setMonth(String.valueOf(datePicker.getMonth()+1));          // month from 0 to 11 (0=Jan, 11=Dec)
                             flightDetailsCommand.setYear(String.valueOf(datePicker.getYear()));
                             flightDetailsCommand.setTime("0000");
-                   		 AppMeasurement s = OmnitureUtil.prepareEvent("event2");
+                   		 AppMeasurement s = OmnitureUtil.prepareEvent(OmnitureUtil.FIND_FLIGHT_EVENT);
 	            			s.eVar31 = TimeHelper.getDateTime(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 	                  		s.eVar30 = flightNumber.getText().toString();    
 		            		OmnitureUtil.trackAndClearVars();
@@ -380,7 +380,7 @@ public class FindFlightDialogFragment extends
             flightsCommand.setMaxNumberOfFlights(50);
 
             Log.d(TAG, "airline " + flightsCommand.getAirline());
-		AppMeasurement s = OmnitureUtil.prepareEvent("event3");
+		AppMeasurement s = OmnitureUtil.prepareEvent(OmnitureUtil.FIND_FLIGHTS_EVENT);
             s.eVar31 = TimeHelper.getDateTime(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
             s.eVar32 = flightsCommand.getLocalAirportCode();
             s.eVar33 = flightsCommand.getAirline();

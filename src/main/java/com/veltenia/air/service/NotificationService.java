@@ -59,17 +59,17 @@ public class NotificationService extends IntentService {
             String tag = String.format("flightId://%d", flightId);
             String message = String.format("%s: %s", newFlight.getFlightNbr(), newStatus);
 
-            Intent fdi = new Intent(getApplicationContext(), HomeActivity.class);
-            fdi.setData(Uri.parse(tag));
-            fdi.setAction(tag);
-            fdi.setType(tag);
-            fdi.putExtra("flightId", flightId);
-            fdi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pI = PendingIntent.getActivity(getApplicationContext(), 0, fdi, 0);
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+            intent.setData(Uri.parse(tag));
+            intent.setAction(tag);
+            intent.setType(tag);
+            intent.putExtra(HomeActivity.FLIGHT_ID, flightId);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
             // construct notification
             Notification notification = new Notification(R.drawable.baa_notification_icon, message, System.currentTimeMillis());
-            notification.setLatestEventInfo(getApplicationContext(), getResources().getString(R.string.notificationsTitle), message, pI);
+            notification.setLatestEventInfo(getApplicationContext(), getResources().getString(R.string.notificationsTitle), message, pendingIntent);
 
             // blink the notification light
             notification.ledARGB = 0xFF8266AC;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.veltenia.air.db.AirlineStorage;
+import com.veltenia.air.db.KeyValueMetaData;
 import com.veltenia.air.db.KeyValueStorage;
 import com.veltenia.air.domain.response.AirlineResponse;
 
@@ -39,7 +40,7 @@ public class PrefetchAirlinesTask extends AsyncTask<String, Void, AirlineRespons
         AirlineResponse result = null;
         try {
             Log.d(TAG, "Airport: " + airport[0]);
-            String version = KeyValueStorage.get("prefech_airline_last_modified_key");
+            String version = KeyValueStorage.get(KeyValueMetaData.KnownKeys.PREFETCH_AIRLINE_LAST_MODIFIED_KEY);
             Log.i(TAG, "Version in DB: " + version);
             result = TaskHelper.getRequestAPI().getAirlines(airport[0], version);
         } catch (IOException e) {
@@ -57,7 +58,7 @@ public class PrefetchAirlinesTask extends AsyncTask<String, Void, AirlineRespons
     protected void onPostExecute(AirlineResponse result) {
         if (result != null && result.getAirlines() != null && !result.getAirlines().isEmpty()) {
             // prefetch version
-            String localLastModifiedToken = KeyValueStorage.get("prefech_airline_last_modified_key");
+            String localLastModifiedToken = KeyValueStorage.get(KeyValueMetaData.KnownKeys.PREFETCH_AIRLINE_LAST_MODIFIED_KEY);
 
             Log.d(TAG, "lastModifiedTokens, local: " + localLastModifiedToken + " remote: " + result.getLastModifiedToken());
 
@@ -70,7 +71,7 @@ public class PrefetchAirlinesTask extends AsyncTask<String, Void, AirlineRespons
                 AirlineStorage.saveAirlines(result.getAirlines());
 
                 //save token in database
-                KeyValueStorage.put(context, "prefech_airline_last_modified_key", result.getLastModifiedToken());
+                KeyValueStorage.put(context, KeyValueMetaData.KnownKeys.PREFETCH_AIRLINE_LAST_MODIFIED_KEY, result.getLastModifiedToken());
             }
         } else {
             Log.d(TAG, "Result empty, no Airlines found.");

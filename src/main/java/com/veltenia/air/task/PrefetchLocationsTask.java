@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.veltenia.air.db.KeyValueMetaData;
 import com.veltenia.air.db.KeyValueStorage;
 import com.veltenia.air.db.LocationStorage;
 import com.veltenia.air.domain.response.LocationResponse;
@@ -30,18 +31,18 @@ public class PrefetchLocationsTask extends AsyncTask<String, Void, LocationRespo
     }
 
     /**
-     * location[0] is the airport code and is required. The stored last-modified token goes with
+     * airport[0] is the airport code and is required. The stored last-modified token goes with
      * the request and is null before the first successful save.
      */
     @Override
-    protected LocationResponse doInBackground(String... location) {
+    protected LocationResponse doInBackground(String... airport) {
         Log.d(TAG, "doinBackground");
         LocationResponse result = null;
         try {
-            Log.d(TAG, "Airport: " + location[0]);
-            String version = KeyValueStorage.get("prefech_location_last_modified_key");
+            Log.d(TAG, "Airport: " + airport[0]);
+            String version = KeyValueStorage.get(KeyValueMetaData.KnownKeys.PREFETCH_LOCATION_LAST_MODIFIED_KEY);
             Log.i(TAG, "Version in DB: " + version);
-            result = TaskHelper.getRequestAPI().getFlightLocations(location[0], version);
+            result = TaskHelper.getRequestAPI().getFlightLocations(airport[0], version);
         } catch (IOException e) {
             Log.e(TAG, "ERROR " + e.getMessage() + " exception: " + e.getClass().getName());
         }
@@ -58,7 +59,7 @@ public class PrefetchLocationsTask extends AsyncTask<String, Void, LocationRespo
         Log.d(TAG, "onPostExecute");
         if (result != null && result.getLocations() != null && !result.getLocations().isEmpty()) {
             // prefetch version
-            String localLastModifiedToken = KeyValueStorage.get("prefech_location_last_modified_key");
+            String localLastModifiedToken = KeyValueStorage.get(KeyValueMetaData.KnownKeys.PREFETCH_LOCATION_LAST_MODIFIED_KEY);
 
             Log.d(TAG, "lastModifiedTokens, local: " + localLastModifiedToken + " remote: " + result.getLastModifiedToken());
 
@@ -71,8 +72,8 @@ public class PrefetchLocationsTask extends AsyncTask<String, Void, LocationRespo
                 LocationStorage.saveLocations(result.getLocations());
 
                 //save token in database
-                KeyValueStorage.put(context, "prefech_location_last_modified_key", result.getLastModifiedToken());
-                Log.d(TAG, "KeyValueStorage.get(KeyValueMetaData.KnownKeys.PREFETCH_LOCATION_KEY);" + KeyValueStorage.get("prefech_location_last_modified_key"));
+                KeyValueStorage.put(context, KeyValueMetaData.KnownKeys.PREFETCH_LOCATION_LAST_MODIFIED_KEY, result.getLastModifiedToken());
+                Log.d(TAG, "stored token: " + KeyValueStorage.get(KeyValueMetaData.KnownKeys.PREFETCH_LOCATION_LAST_MODIFIED_KEY));
 
             }
         } else {

@@ -39,16 +39,11 @@ public class TubeTask extends AsyncTask<Void, Void, TubeStatus> {
     }
 
     /**
-     * Both branches pass result on unchanged, so the listener gets null on failure.
+     * The listener gets null on failure.
      */
     @Override
     protected void onPostExecute(TubeStatus result) {
         Log.d(TAG, "onPostExecute");
-
-        if (result != null) {
-            taskListener.onTubeTaskExecuted(result);
-        } else {
-            taskListener.onTubeTaskExecuted(null);
-        }
+        taskListener.onTubeTaskExecuted(result);
     }
 }

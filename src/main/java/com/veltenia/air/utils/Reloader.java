@@ -33,25 +33,25 @@ public abstract class Reloader {
      * scheduled only once, and one that is already scheduled or cancelled makes schedule throw
      * IllegalStateException.
      */
-    public static void scheduleReload(TimerTask paramTimerTask) {
-        Reloader.timerTask = paramTimerTask;
+    public static void scheduleReload(TimerTask timerTask) {
+        Reloader.timerTask = timerTask;
         timer.schedule(Reloader.timerTask, reloadTimeMillis);
     }
 
     /**
      * Runs the task at once and then every reloadTimeMillis.
      */
-    public static void doTaskAndThenScheduleReload(TimerTask paramTimerTask) {
-        Reloader.timerTask = paramTimerTask;
+    public static void doTaskAndThenScheduleReload(TimerTask timerTask) {
+        Reloader.timerTask = timerTask;
         timer.schedule(Reloader.timerTask, 0, reloadTimeMillis);
     }
 
     /**
      * Schedule a reload with a specific timeout, which also becomes the new default.
      */
-    public static void scheduleReload(final TimerTask paramTimerTask, final long reloadTimeMillis) {
+    public static void scheduleReload(final TimerTask timerTask, final long reloadTimeMillis) {
         Reloader.reloadTimeMillis = reloadTimeMillis;
-        scheduleReload(paramTimerTask);
+        scheduleReload(timerTask);
     }
 
     /**
