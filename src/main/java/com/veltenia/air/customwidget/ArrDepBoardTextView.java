@@ -80,7 +80,7 @@ public class ArrDepBoardTextView
 					R.styleable.ArrDepBoardTextView_android_textColor, -1);
 			textSize = a.getDimension(
 					R.styleable.ArrDepBoardTextView_android_textSize, -1);
-			textStyle = a.getColor(
+			textStyle = a.getInt(
 					R.styleable.ArrDepBoardTextView_android_textStyle, -1);
 			a.recycle();
 		}

@@ -69,7 +69,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
     protected int flightStatus = 5;// a default value, 0 or lower means no refresh
 
 
-    private String mTeminalMapUrl;
+    private String mTerminalMapUrl;
     private String mStatusMapUrl;
 
     static class ViewHolder {
@@ -193,7 +193,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
         holder.flightStatusText.setTextColor(color);
 
         // Only the value 1 counts as an arrival. Any other value is shown as a departure.
-        isArrival = (cursor.getInt(cursor.getColumnIndex("isArrival")) == 1) ? true : false;
+        isArrival = cursor.getInt(cursor.getColumnIndex("isArrival")) == 1;
         flightNumber = cursor.getString(cursor.getColumnIndex("flightNumber"));
         String coFlightNumbers = cursor.getString(cursor.getColumnIndex("coFlightNumbers"));
         String flightAirline = cursor.getString(cursor.getColumnIndex("airlineName"));
@@ -240,11 +240,9 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
         holder.flightDestination.setText(destination);
         holder.flightAirline.setText(flightAirline);
 
-        boolean options = (cursor.getInt(cursor.getColumnIndex("isArrival")) == 1) ? true : false;
-
         // Arrivals show only the arrival side and departures only the departure side. INVISIBLE is
         // used rather than GONE, so the hidden fields still take up layout space.
-        if (options) {
+        if (isArrival) {
             holder.flightDepartureTerminal.setVisibility(View.INVISIBLE);
             holder.flightArrivalTerminal.setVisibility(View.VISIBLE);
             holder.flightArrivalTerminal.setText(getContext().getString(R.string.flight_detail_teminal_link_button_text, flightArrivalTerminal));
@@ -271,7 +269,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
         // when present.
         if (holder.myFlightDate != null) {
             String veryShortDateFormat = getResources().getString(R.string.veryShortSimpelDateFormat);
-            if (options) {
+            if (isArrival) {
                 holder.myFlightDate.setText(TimeHelper.dateToString(arrivalTime, veryShortDateFormat));
             } else {
                 holder.myFlightDate.setText(TimeHelper.dateToString(departureTime, veryShortDateFormat));
@@ -279,7 +277,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
         }
 
         if (holder.myFlightTime != null) {
-            if (options) {
+            if (isArrival) {
                 holder.myFlightTime.setText(TimeHelper.getTime(arrivalTime));
             } else {
                 holder.myFlightTime.setText(TimeHelper.getTime(departureTime));
@@ -287,7 +285,7 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
         }
 
         if (holder.myFlightDestination != null) {
-            if (options) {
+            if (isArrival) {
                 // For an arrival the other end of the trip is the origin, so the origin is shown
                 // here.
                 holder.myFlightDestination.setText(origin);
@@ -502,11 +500,11 @@ public abstract class FlightDetailsView extends LinearLayout implements TaskList
     }
 
     public String getTerminalMapUrl() {
-        return mTeminalMapUrl;
+        return mTerminalMapUrl;
     }
 
     public void setTerminalMapUrl(String terminalMapUrl) {
-        mTeminalMapUrl = terminalMapUrl;
+        mTerminalMapUrl = terminalMapUrl;
     }
 
     public String getStatusMapUrl() {

@@ -102,7 +102,7 @@ public class FindFlightDialogFragment extends
         // screen.
         state = FIND_FLIGHTS;
         lastState = DEAD;
-        android.view.View.OnClickListener clickListener = new ClickListener();
+        View.OnClickListener clickListener = new ClickListener();
         LinearLayout view = (LinearLayout)inflater.inflate(R.layout.find_flight_layout, container, false);
 
         view.findViewById(R.id.search_by_flightnumber).setOnClickListener(clickListener);
@@ -337,7 +337,7 @@ public class FindFlightDialogFragment extends
                     break;
             }
 
-            View searchDate = (View)view.findViewById(R.id.search_date);
+            View searchDate = view.findViewById(R.id.search_date);
             searchDate.setVisibility(View.VISIBLE);
 
         }
@@ -463,8 +463,7 @@ public class FindFlightDialogFragment extends
 
             ((TabletApplication)getActivity().getApplication()).showLoadingDialog(getActivity().getSupportFragmentManager());
 
-            FindFlightAsyncTaskLoader findFlightAsyncTaskLoader = new FindFlightAsyncTaskLoader(getActivity(), flightDetailsCommand);
-            return findFlightAsyncTaskLoader;
+            return new FindFlightAsyncTaskLoader(getActivity(), flightDetailsCommand);
         }
 
         @Override
@@ -523,9 +522,7 @@ public class FindFlightDialogFragment extends
 
             ((TabletApplication)getActivity().getApplication()).showLoadingDialog(getActivity().getSupportFragmentManager());
 
-            FindFlightsAsyncTaskLoader findFlightsAsyncTaskLoader = new FindFlightsAsyncTaskLoader(getActivity(), flightsCommand);
-
-            return findFlightsAsyncTaskLoader;
+            return new FindFlightsAsyncTaskLoader(getActivity(), flightsCommand);
         }
 
         @Override

@@ -43,7 +43,7 @@ public class FlightListFragment extends ListFragment {
     protected long originFlightId = -1;
     private ListView flights;
     private LinearLayout myTripPanel;
-    private ScrollView mScrolViewDetail;
+    private ScrollView detailsScrollView;
     private LinearLayout detailsViewPanel;
     private LinearLayout flightListPanel;
     private View arrivalTab;
@@ -83,7 +83,7 @@ public class FlightListFragment extends ListFragment {
         // The layout comes from the static layoutId, so setLayoutId must be called before this
         // fragment's view is created.
         View view = inflater.inflate(layoutId, container, false);
-        mScrolViewDetail = (ScrollView) view.findViewById(R.id.flight_detail_scroller_view);
+        detailsScrollView = (ScrollView) view.findViewById(R.id.flight_detail_scroller_view);
         flightListPanel = (LinearLayout) view.findViewById(R.id.flight_panel);
         detailsViewPanel = (LinearLayout) view.findViewById(R.id.details_panel);
         myTripPanel = (LinearLayout) view.findViewById(R.id.mytrip_panel);
@@ -94,14 +94,14 @@ public class FlightListFragment extends ListFragment {
         departureTab.setOnClickListener(clickListener);
         myTripTab = view.findViewById(R.id.mytrips_header);
         myTripTab.setOnClickListener(clickListener);
-        View partOfTabsHeader = view.findViewById(R.id.banner_findflight_button);
-        partOfTabsHeader.setOnClickListener(clickListener);
+        View findFlightButton = view.findViewById(R.id.banner_findflight_button);
+        findFlightButton.setOnClickListener(clickListener);
         // The find-flight button appears only if a dialog was registered through
         // setFindFlightDialogFragment before this view was inflated.
         if (findFlightDialogFragment == null) {
-            partOfTabsHeader.setVisibility(View.GONE);
+            findFlightButton.setVisibility(View.GONE);
         } else {
-            partOfTabsHeader.setVisibility(View.VISIBLE);
+            findFlightButton.setVisibility(View.VISIBLE);
         }
         Button b = (Button) view.findViewById(R.id.button_back_to_list);
         b.setOnClickListener(clickListener);
@@ -338,9 +338,9 @@ public class FlightListFragment extends ListFragment {
         detailsViewPanel.setVisibility(View.VISIBLE);
         isInFlightDetailsView = true;
         detailsView.startFlightDetailsRefresh();
-        mScrolViewDetail.setSmoothScrollingEnabled(true); // kind of nice effect
-        mScrolViewDetail.scrollTo(0, 0); // we want to scroll to the top
-        mScrolViewDetail.invalidate();
+        detailsScrollView.setSmoothScrollingEnabled(true); // kind of nice effect
+        detailsScrollView.scrollTo(0, 0); // we want to scroll to the top
+        detailsScrollView.invalidate();
         detailsView.invalidate(); // to get the scroller to regsiter that the view has changes
 
 

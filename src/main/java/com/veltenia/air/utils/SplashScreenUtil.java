@@ -13,7 +13,7 @@ public class SplashScreenUtil {
 	/**
 	 * The default image resource id
 	 */
-	private final static int DEFAULT_SPLASH_CREEN = R.drawable.splash;
+	private final static int DEFAULT_SPLASH_SCREEN = R.drawable.splash;
 
 	/**
 	 * The possible modified splash screens can be defined here with start and end dates
@@ -37,18 +37,18 @@ public class SplashScreenUtil {
 	public static int getSplashScreenResourceIdByDate(final Date aDate) {
 
 		// Date is after start date AND date is before end date ? 
-		for (SplashScreen i : CUSTOM_SPLASH_SCREENS) {
+		for (SplashScreen splashScreen : CUSTOM_SPLASH_SCREENS) {
 			// Both checks are strict, so a date equal to a start or end instant does not match.
 			// Entries are tried in array order and the first match wins. A null aDate throws
 			// NullPointerException.
-			if (aDate.after(i.getStartDate()) && aDate.before(i.getEndDate())) {
-				return i.getImageId();				
+			if (aDate.after(splashScreen.getStartDate()) && aDate.before(splashScreen.getEndDate())) {
+				return splashScreen.getImageId();				
 			}
 
 		}
 
 		// Used when no entry's range contains the date, or when the array is empty.
-		return DEFAULT_SPLASH_CREEN;
+		return DEFAULT_SPLASH_SCREEN;
 	}
 
 	/**
