@@ -7,7 +7,6 @@ import com.google.gson.JsonParseException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.DateFormat;
@@ -66,7 +65,7 @@ public class HttpClientWrapper {
 			HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT); 
 
 			// A temporary DefaultHttpClient is built only to take its default scheme registry.
-			final SchemeRegistry defaultRegistery = new DefaultHttpClient().getConnectionManager().getSchemeRegistry(); 
+			final SchemeRegistry defaultRegistry = new DefaultHttpClient().getConnectionManager().getSchemeRegistry(); 
 
 			ConnManagerParams.setMaxTotalConnections(httpParams, MAX_CONNECTIONS);
 
@@ -78,7 +77,7 @@ public class HttpClientWrapper {
 				}
 			});
 
-			return new ThreadSafeClientConnManager(httpParams, defaultRegistery);
+			return new ThreadSafeClientConnManager(httpParams, defaultRegistry);
 		}
 	};
 
@@ -132,10 +131,10 @@ public class HttpClientWrapper {
 	/**
 	 * Set the user agent.
 	 * 
-	 * @param uag The user agent.
+	 * @param userAgent The user agent.
 	 */
-	public void setUseragent(final String uag) {
-		client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, uag);
+	public void setUseragent(final String userAgent) {
+		client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 	}
 
 	/**
@@ -236,25 +235,25 @@ public class HttpClientWrapper {
 	/**
 	 * 
 	 * Parses response into supplied class
-	 * @param response_
+	 * @param response
 	 * @param type
 	 * @return <T> The type.
 	 * @throws IOException
 	 */
-	protected <T> T parseJson(HttpResponse response_, final Class<T> type) throws IOException {
+	protected <T> T parseJson(HttpResponse response, final Class<T> type) throws IOException {
 
 		T result = null;
 
 		// Only 200 parses a body. 304 returns null, and any other status throws IOException with
 		// the status line.
-		switch (response_.getStatusLine().getStatusCode()) {
+		switch (response.getStatusLine().getStatusCode()) {
 		case HttpStatus.SC_OK:
-			final InputStream content = response_.getEntity().getContent();
+			final InputStream content = response.getEntity().getContent();
 
 			try {
 				result = getResultFromJson(content, type);
 
-				final Header lastModifiedHeader = response_.getFirstHeader("Last-Modified");
+				final Header lastModifiedHeader = response.getFirstHeader("Last-Modified");
 
 				// The Last-Modified value is copied only when the result type implements
 				// LastModifiedSupport. Otherwise it is dropped.
@@ -276,8 +275,8 @@ public class HttpClientWrapper {
 			break;
 
 		default:
-			EntityUtils.consume(response_.getEntity());
-			throw new IOException("Expected status 200 but status = " + response_.getStatusLine());
+			EntityUtils.consume(response.getEntity());
+			throw new IOException("Expected status 200 but status = " + response.getStatusLine());
 		}
 
 		return result;
@@ -334,9 +333,7 @@ public class HttpClientWrapper {
 			httpPost.setHeader("Authorization", authorization);
 		}
 
-		final HttpResponse response = client.execute(httpPost);
-
-		return response;
+		return client.execute(httpPost);
 	}
 
 	/**
@@ -468,9 +465,7 @@ public class HttpClientWrapper {
 			httpPut.setHeader("Authorization", authorization);
 		}
 
-		final HttpResponse response = client.execute(httpPut);
-
-		return response;
+		return client.execute(httpPut);
 	}
 
 	/**
@@ -482,15 +477,13 @@ public class HttpClientWrapper {
 	 */
 	public HttpResponse delete(final String url) throws IOException {
 
-		final HttpDelete http = new HttpDelete(url);
+		final HttpDelete httpDelete = new HttpDelete(url);
 
 		if (authorization != null) {
-			http.setHeader("Authorization", authorization);
+			httpDelete.setHeader("Authorization", authorization);
 		}
 
-		final HttpResponse response = client.execute(http);
-
-		return response;
+		return client.execute(httpDelete);
 	}
 
 	// =========================================================================
@@ -498,13 +491,8 @@ public class HttpClientWrapper {
 
 	private static <T extends Object> T getResultFromJson(final InputStream is, final Class<T> clazz) {
 
-		// Create Reader from InputStream
-		final Reader r = new InputStreamReader(is, Charset.forName(ENCODING));
-
 		// Parse result to presented Class
-		final T result = GSON.fromJson(r, clazz);
-
-		return result;
+		return GSON.fromJson(new InputStreamReader(is, Charset.forName(ENCODING)), clazz);
 	}
 
 	/**

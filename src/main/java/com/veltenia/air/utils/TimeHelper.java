@@ -16,7 +16,7 @@ public class TimeHelper {
 	/**
 	 * Parses strings laid out as "2013-10-31T14:05". Fields after the minutes are not read.
 	 */
-	private static final SimpleDateFormat simpelDateFormat = new SimpleDateFormat("y-MM-dd'T'HH:mm");
+	private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("y-MM-dd'T'HH:mm");
 	private static final SimpleDateFormat sharedMsgDateFormat = new SimpleDateFormat("d MMM 'at' HH:mm");
 
 	private static final String TAG = TimeHelper.class.getName();
@@ -24,10 +24,10 @@ public class TimeHelper {
 	public static String getTimeDate(final String theTime, final String theFormat) {
 
 		if (isValid(theTime)) {
-			String xTime = getTime(theTime);	
-			String xDate = dateToString(theTime, theFormat);
+			String time = getTime(theTime);	
+			String date = dateToString(theTime, theFormat);
 			// The time comes first, e.g. "14:05, " followed by the date as formatted by theFormat.
-			return xTime + ", " + xDate;	
+			return time + ", " + date;	
 		} else {	
 			return NOT_VALID + theTime;
 		}
@@ -151,10 +151,10 @@ public class TimeHelper {
 		// them.
 		time.monthDay = monthday;
 		time.year = year; 
-		String formatedDateTime = time.format("%Y-%m-%dT%H:%M");
-		Log.d(TAG, "formatedDateTime: " +formatedDateTime);
+		String formattedDateTime = time.format("%Y-%m-%dT%H:%M");
+		Log.d(TAG, "formattedDateTime: " +formattedDateTime);
 
-		return formatedDateTime;
+		return formattedDateTime;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class TimeHelper {
 	 */
 	public static String getSharedMessageDateTime(String date) {
 
-		String formatedDateTime = "";
+		String formattedDateTime = "";
 		Date dateObj;
 		Log.d(TAG, "date: " +date);
 
@@ -175,36 +175,36 @@ public class TimeHelper {
 				// Both formatters are static and shared, so setting UTC here also changes them for
 				// every other caller. Parsing and formatting in the same zone keeps the hour
 				// unshifted.
-				simpelDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				sharedMsgDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-				dateObj = simpelDateFormat.parse(date);
-				formatedDateTime = sharedMsgDateFormat.format(dateObj);
+				dateObj = dateTimeFormat.parse(date);
+				formattedDateTime = sharedMsgDateFormat.format(dateObj);
 
-				Log.d(TAG, "formatedDateTime: " +formatedDateTime);
+				Log.d(TAG, "formattedDateTime: " +formattedDateTime);
 			} catch (Exception ex) {
 				Log.d(TAG, "Error: " + ex.getMessage(), ex);
 			}
 		}
-		return formatedDateTime;
+		return formattedDateTime;
 	}
 
 	/**
 	 * Returns date+time as an long.
 	 * 
-	 * @param date_ Date string (YYYY-MM-DDTHH:MM).
+	 * @param dateTime Date string (YYYY-MM-DDTHH:MM).
 	 * @return The date+time as an long.
 	 */
-	public static long getDateAndTimeAsLong(String date_) {
+	public static long getDateAndTimeAsLong(String dateTime) {
 
 		Date date = null;
 
 		try {
-			simpelDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			// Only the date part is kept and the time is forced to midnight UTC. For example,
 			// "2013-10-31T14:05" yields the millis of 2013-10-31T00:00 UTC. A parse failure makes
 			// the method return 0.
-			date = simpelDateFormat.parse(getDate(date_) + "T00:00");
+			date = dateTimeFormat.parse(getDate(dateTime) + "T00:00");
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -245,16 +245,16 @@ public class TimeHelper {
 	/**
 	 * Returns a date formatted according to the format pattern.
 	 * 
-	 * @param date_ The date, like 2009-02-08T10:06:00.000+01:00.
+	 * @param dateTime The date, like 2009-02-08T10:06:00.000+01:00.
 	 * @param format The format pattern.
 	 * @return The date formatted according to the format pattern.
 	 */
-	public static String dateToString(final String date_, final String format) {
+	public static String dateToString(final String dateTime, final String format) {
 
 		String result;
 
 		// Only the empty string is short-cut here. Null goes on to getDateAndTimeAsLong.
-		if("".equals(date_)) {
+		if("".equals(dateTime)) {
 
 			result =  "";
 
@@ -262,14 +262,14 @@ public class TimeHelper {
 
 			try {
 
-				final long long_date = getDateAndTimeAsLong(date_);
+				final long millis = getDateAndTimeAsLong(dateTime);
 
 				SimpleDateFormat sdf = new SimpleDateFormat();
 				sdf.applyPattern(format);
-				// long_date is midnight UTC, so it is formatted in UTC too; the device's zone would
+				// millis is midnight UTC, so it is formatted in UTC too; the device's zone would
 				// give the day before west of UTC.
 				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-				result = sdf.format(long_date);
+				result = sdf.format(millis);
 
 			} catch (Exception e) {
 				Log.d(TAG, "Error when parsing date, returning '?'");
