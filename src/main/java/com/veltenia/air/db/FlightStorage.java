@@ -181,8 +181,7 @@ public class FlightStorage {
 		public static Cursor fetchMyHistoryTrips() {
 			// Newest arrival comes first. SQLite accepts "==" as equality. The caller must close
 			// the cursor.
-			Cursor c = AirportApplication.getStaticContentResolver().query(FlightMetaData.CONTENT_URI, null, "isMyFlight = ? AND status == ?", new String[]{"1",String.valueOf(FlightStatus.HISTORY.getCode())}, "arrivalTime DESC");
-			return c;
+			return AirportApplication.getStaticContentResolver().query(FlightMetaData.CONTENT_URI, null, "isMyFlight = ? AND status == ?", new String[]{"1",String.valueOf(FlightStatus.HISTORY.getCode())}, "arrivalTime DESC");
 		}
 		
 		/**
@@ -201,26 +200,24 @@ public class FlightStorage {
 		}
 
 		public static Cursor fetchFlightsByID(long rowId) {
-			Cursor c = AirportApplication
+			// Returned open; the caller closes it.
+			return AirportApplication
 					.getStaticContentResolver()
 					.query(FlightMetaData.CONTENT_URI,
 							null,
 							"_id=?",
 							new String[]{String.valueOf(rowId)}, 
 							null);
-			// Returned open; the caller closes it.
-			return c;
 		}
 		
 		public static Cursor fetchFlightsByFlightNumber(String flightNumber) {
-			Cursor c = AirportApplication
+			return AirportApplication
 					.getStaticContentResolver()
 					.query(FlightMetaData.CONTENT_URI,
 							null,
 							"flightNumber=?",
 							new String[]{flightNumber},
 							null); 
-			return c;
 		}
 
 		

@@ -62,7 +62,6 @@ public class KeyValueStorage {
 	public static int remove( Context context, String key ) {
 		SQLiteDatabase db = DatabaseHelper.getDataBase(context);
 		// At most one row matches, since key is the primary key.
-		int rows = db.delete(KeyValueMetaData.KEYVALUE_TABLE_NAME, KeyValueMetaData.KeyValueColumn.KEY+"=?", new String[] { key });
-		return rows;
+		return db.delete(KeyValueMetaData.KEYVALUE_TABLE_NAME, KeyValueMetaData.KeyValueColumn.KEY+"=?", new String[] { key });
 	}
 }

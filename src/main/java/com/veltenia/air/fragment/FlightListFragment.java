@@ -208,7 +208,7 @@ public class FlightListFragment extends ListFragment {
         // On a tablet the details show inline. On a phone the host activity must implement
         // FlightListFragmentItemClickListener, or the cast throws.
         if(VersionUtil.isTablet(getActivity())) {
-            detailsView.setFlightId((int) id);
+            detailsView.setFlightId(id);
             detailsView.setToggleButtonText(detailsViewPanel.findViewById(R.id.button_toggle_mytrip));
             switchToDetails();
         } else {
@@ -313,7 +313,7 @@ public class FlightListFragment extends ListFragment {
                 OmnitureUtil.prepare("my trips:flight details", "my trips");
                 OmnitureUtil.trackAndClearVars();
                 if (VersionUtil.isTablet(getActivity())) {
-                    detailsView.setFlightId((int) id);
+                    detailsView.setFlightId(id);
                     detailsView.setToggleButtonText(detailsViewPanel.findViewById(R.id.button_toggle_mytrip));
                     switchToDetails();
                 } else { // we are on a phone
